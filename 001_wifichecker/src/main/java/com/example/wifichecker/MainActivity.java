@@ -51,6 +51,7 @@ public class MainActivity extends Activity {
 				hd2.postDelayed(callback2, 10000);
 			} else {
 				hd.removeCallbacks(callback);
+				hd2.removeCallbacks(callback2);
 				tv.setText("Wifi가 비활성화 상태입니다.");
 			}
 		}
@@ -60,8 +61,8 @@ public class MainActivity extends Activity {
 	// Turns Wi-Fi off when the last measured link speed is below 10 Mbps
 	public Runnable callback2 = new Runnable() {
 		public void run() {
-			// Reposts itself every 5 s before checking, so the check keeps repeating while the
-			// speed stays at 10 or above.
+			// Reposts itself every 5 s before checking, so the check keeps repeating while Wi-Fi
+			// stays on and the speed stays at 10 or above.
 			hd2.postDelayed(this, 5000);
 			if(speed < 10) {
 				

@@ -29,6 +29,7 @@ public class MainActivity extends Activity {
                 hd2.postDelayed(callback2, 10000L);
             }else{
                 hd.removeCallbacks(callback);
+                hd2.removeCallbacks(callback2);
                 tv.setText("Wifi가 비활성화 상태입니다.");
             }
         }
@@ -41,7 +42,7 @@ public class MainActivity extends Activity {
         @Override
         public void run() {
             // Rescheduling comes first, so the check repeats every 5 seconds until the branch
-            // below removes it.
+            // below, or Wifi going off, removes it.
             hd2.postDelayed(this, 5000);
             // speed is the raw link speed in Mbps, not the MBps value shown.
             if(speed<10){
