@@ -26,7 +26,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		
-		tv = (TextView)findViewById(R.id.tv);
+		tv = findViewById(R.id.tv);
 		
 		wifiManager=(WifiManager)getSystemService(Context.WIFI_SERVICE);
 
@@ -87,19 +87,18 @@ public class MainActivity extends Activity {
 				wifiManager2=(WifiManager)getSystemService(Context.WIFI_SERVICE);
 		
 				wifiInfo2 = wifiManager2.getConnectionInfo();
-				wifiInfo2.getSSID();
 			
 				speed = wifiInfo2.getLinkSpeed();
 			
 				// Link speed is in Mbps; divide by 8 for MB/s
-				double speed2dp = (double)speed/8.0;
+				double speed2dp = speed/8.0;
 				// For example, 72 Mbps is shown as "9.00".
 				speed2 = String.format("%.2f", speed2dp);
 		
 				double latencydp = 3;
 				latency = String.format("%.2f", latencydp);
 			
-				String info = "Wifi Id : " + wifiInfo2.getSSID() + "\n" + "\n" +"Speed : " + speed2 + "MBps" + "\n" + "\n" + "Power : " + String.valueOf(wifiInfo2.getRssi() + "dBm" + "\n" + "\n" + "Power : " + latency + "ms"); 
+				String info = "Wifi Id : " + wifiInfo2.getSSID() + "\n" + "\n" +"Speed : " + speed2 + "MBps" + "\n" + "\n" + "Power : " + wifiInfo2.getRssi() + "dBm" + "\n" + "\n" + "Power : " + latency + "ms";
 				tv.setText(info);
 			
 				// Repeats every 3 s only while Wi-Fi stays enabled.

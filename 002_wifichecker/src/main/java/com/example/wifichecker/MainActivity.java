@@ -63,10 +63,9 @@ public class MainActivity extends Activity {
             if(wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED){
                 wifiManager2 = (WifiManager) getSystemService(WIFI_SERVICE);
                 wifiInfo2 = wifiManager2.getConnectionInfo();
-                String ssid = wifiInfo2.getSSID(); //와이파이 이름
                 speed = wifiInfo2.getLinkSpeed(); //속도
                 // Divide by 8 to get MBps, e.g. 72 Mbps becomes 9.00 MBps.
-                double speed2 = (double)(speed+0.0)/8.0; //Mbps를 MBps로 변환
+                double speed2 = speed/8.0; //Mbps를 MBps로 변환
                 String speed3 = String.format("%.2f", speed2); //소수점 둘째자리 까지 표시
                 double psecond =3.0; //업데이트 되는 시간
                 String psecond3 = String.format("%.2f", psecond); //소수점 둘째자리 까지 표시
@@ -88,7 +87,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        tv = (TextView)findViewById(R.id.tv);
+        tv = findViewById(R.id.tv);
 
         wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
         wifiInfo = wifiManager.getConnectionInfo();
