@@ -80,7 +80,7 @@ public class MainActivity extends Activity {
 	Handler hd = new Handler();
 	public Runnable callback = new Runnable() {
 		public void run() {
-			String speed2;
+			String speedText;
 			String latency;
 			
 			if(wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
@@ -91,14 +91,14 @@ public class MainActivity extends Activity {
 				speed = wifiInfo2.getLinkSpeed();
 			
 				// Link speed is in Mbps; divide by 8 for MB/s
-				double speed2dp = speed/8.0;
+				double speedMBps = speed/8.0;
 				// For example, 72 Mbps is shown as "9.00".
-				speed2 = String.format("%.2f", speed2dp);
+				speedText = String.format("%.2f", speedMBps);
 		
 				double latencydp = 3;
 				latency = String.format("%.2f", latencydp);
 			
-				String info = "Wifi Id : " + wifiInfo2.getSSID() + "\n" + "\n" +"Speed : " + speed2 + "MBps" + "\n" + "\n" + "Power : " + wifiInfo2.getRssi() + "dBm" + "\n" + "\n" + "Power : " + latency + "ms";
+				String info = "Wifi Id : " + wifiInfo2.getSSID() + "\n" + "\n" +"Speed : " + speedText + "MBps" + "\n" + "\n" + "Power : " + wifiInfo2.getRssi() + "dBm" + "\n" + "\n" + "Power : " + latency + "ms";
 				tv.setText(info);
 			
 				// Repeats every 3 s only while Wi-Fi stays enabled.

@@ -65,14 +65,14 @@ public class MainActivity extends Activity {
                 wifiInfo2 = wifiManager2.getConnectionInfo();
                 speed = wifiInfo2.getLinkSpeed(); //속도
                 // Divide by 8 to get MBps, e.g. 72 Mbps becomes 9.00 MBps.
-                double speed2 = speed/8.0; //Mbps를 MBps로 변환
-                String speed3 = String.format("%.2f", speed2); //소수점 둘째자리 까지 표시
+                double speedMBps = speed/8.0; //Mbps를 MBps로 변환
+                String speedText = String.format("%.2f", speedMBps); //소수점 둘째자리 까지 표시
                 double psecond =3.0; //업데이트 되는 시간
-                String psecond3 = String.format("%.2f", psecond); //소수점 둘째자리 까지 표시
-                String some = "Wifi Id : "+wifiInfo2.getSSID()+"\n\n"+"Speed : "+speed3+"MBps" +
+                String psecondText = String.format("%.2f", psecond); //소수점 둘째자리 까지 표시
+                String info = "Wifi Id : "+wifiInfo2.getSSID()+"\n\n"+"Speed : "+speedText+"MBps" +
                         "\n\nPower : "+wifiInfo2.getRssi()+"dBm"+"\n"+
-                        "\n"+"Power : "+psecond3+"ms";
-                tv.setText(some);
+                        "\n"+"Power : "+psecondText+"ms";
+                tv.setText(info);
                 // Repeats every 3 seconds while Wifi stays enabled; the else branch ends the loop.
                 hd.postDelayed(this,3000);
             }else {
